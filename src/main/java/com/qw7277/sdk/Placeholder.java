@@ -1,0 +1,7 @@
+package com.qw7277.sdk;
+
+/**
+ * Empty class with no members; instances carry no state.
+ */
+public class Placeholder {
+}
