@@ -15,8 +15,8 @@ public class AppInitCallback implements InitListener {
     public void onSuccess() {
         // The SDK is marked initialized before the listener is notified of success.
         SdkCore.setInitialized(sdk, true);
-        sdk.initListener.onInitFinish(1, "SDK初始化成功");
-        OAIDManager manager = OAIDManager.Holder.instance;
+        sdk.callback.onInitFinish(1, "SDK初始化成功");
+        OAIDManager manager = OAIDManager.InstanceHolder.INSTANCE;
         Activity activity = sdk.activity;
         // Ad platform setup, run either at once or after the permission prompt.
         InitStep step = new InitStep() {
@@ -25,19 +25,19 @@ public class AppInitCallback implements InitListener {
                 SdkConfig.initialized = true;
 
                 Activity currentActivity = sdk.activity;
-                AdManager adManager = AdManager.Holder.instance;
+                AdManager adManager = AdManager.InstanceHolder.INSTANCE;
                 // 按已配置的应用ID注册各广告平台
-                String ttAppId = SdkConfig.adConfig.ttAppId;
+                String ttAppId = SdkConfig.metaInfo.ttAppId;
                 // A value still equal to the literal ${...} placeholder counts as unset, like an
                 // empty one.
                 if (!TextUtils.isEmpty(ttAppId) && !ttAppId.equals("${TtAppId}")) {
                     adManager.platforms.add(new TtAdPlatform());
                 }
-                String ksAppId = SdkConfig.adConfig.ksAppId;
+                String ksAppId = SdkConfig.metaInfo.ksAppId;
                 if (!TextUtils.isEmpty(ksAppId) && !ksAppId.equals("${KsAppId}")) {
                     adManager.platforms.add(new KsAdPlatform());
                 }
-                String gdtAppId = SdkConfig.adConfig.gdtAppId;
+                String gdtAppId = SdkConfig.metaInfo.gdtAppId;
                 if (!TextUtils.isEmpty(gdtAppId) && !gdtAppId.equals("${GdtAppId}")) {
                     adManager.platforms.add(new GdtAdPlatform());
                 }
@@ -64,7 +64,7 @@ public class AppInitCallback implements InitListener {
                 step.execute();
             } else {
                 // Setup continues through PermissionCallback, which receives the step.
-                PermissionUtils.requestPermissions(activity, new String[]{"android.permission.READ_PHONE_STATE"},
+                AppUtils.requestPermissions(activity, new String[]{"android.permission.READ_PHONE_STATE"},
                         new PermissionCallback(manager, step));
             }
         } else {
@@ -79,6 +79,6 @@ public class AppInitCallback implements InitListener {
         errorDialog.show();
         
         // 调用传入的初始化监听器
-        sdk.initListener.onInitFinish(0, "SDK初始化失败：" + failureMsg);
+        sdk.callback.onInitFinish(0, "SDK初始化失败：" + failureMsg);
     }
 }

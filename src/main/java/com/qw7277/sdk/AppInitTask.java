@@ -13,14 +13,14 @@ public class AppInitTask implements Runnable {
      */
     @Override
     public void run() {
-        OAIDManager manager = OAIDManager.Holder.instance;
+        OAIDManager manager = OAIDManager.InstanceHolder.INSTANCE;
         // Assigned before the request is queued, so it is already set when the result reaches the
         // manager.
         manager.initCallback = new AppInitCallback(sdk);
-        RequestHandler handler = new RequestHandler(new AppInitResultHandler(manager));
+        ResultWrapper handler = new ResultWrapper(new AppInitResultHandler(manager));
         // The success and error listeners both report to the same handler.
         ApiRequest request = new ApiRequest(handler, 1, ApiConfig.baseUrl + "api/AppInit",
-                new InitResponseListener(handler), new InitErrorListener(handler));
+                new InitResponseListener(handler), new VolleyErrorListener(handler));
         RequestQueueManager.getInstance().addRequest(request);
     }
 }

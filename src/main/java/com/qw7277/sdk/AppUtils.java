@@ -77,7 +77,7 @@ public class AppUtils {
 
 
     public static TextView messageView;
-    public static SdkDialog dialog;
+    public static BaseDialog dialog;
     public static Toast toast;
     public static PermissionFragment permissionFragment;
     /**
@@ -496,7 +496,7 @@ public class AppUtils {
     public static Map<String, String> signParams(Map<String, String> params) {
         // The common parameters go in first, so a caller's key with the same name overrides the
         // common value.
-        HashMap<String, String> allParams = BaseParams.create();
+        HashMap<String, String> allParams = CommonParams.build();
         if (params != null) {
             allParams.putAll(params);
         }
@@ -952,7 +952,7 @@ public class AppUtils {
                     throw exception;
                 }
 
-                ValuePair<ByteBuffer, Long> eocdAndOffsetInFile = findEndOfCentralDirectory(apkFile, 0);
+                Pair<ByteBuffer, Long> eocdAndOffsetInFile = findEndOfCentralDirectory(apkFile, 0);
                 if (eocdAndOffsetInFile == null) {
                     eocdAndOffsetInFile = findEndOfCentralDirectory(apkFile, '\uffff');
                 }
@@ -984,7 +984,7 @@ public class AppUtils {
                 // The signing block must end exactly where the central directory starts, so the
                 // search begins at the directory offset.
                 long cdOffset = getCentralDirectoryOffset(eocd, eocdOffset);
-                ValuePair<ByteBuffer, Long> apkSigningBlockAndOffsetInFile = findApkSigningBlock(apkFile, cdOffset);
+                Pair<ByteBuffer, Long> apkSigningBlockAndOffsetInFile = findApkSigningBlock(apkFile, cdOffset);
                 blockBuf = (ByteBuffer)apkSigningBlockAndOffsetInFile.first;
             } finally {
                 if (apkFile != null) {
@@ -1130,7 +1130,7 @@ public class AppUtils {
      * with its file offset. Layout: 8-byte size, pairs, 8-byte size, 16-byte magic. Both size
      * fields count everything except the first size field.
      */
-    public static ValuePair<ByteBuffer, Long> findApkSigningBlock(RandomAccessFile apk, long centralDirOffset) throws IOException, ApkSignatureSchemeV2Verifier.SignatureNotFoundException {
+    public static Pair<ByteBuffer, Long> findApkSigningBlock(RandomAccessFile apk, long centralDirOffset) throws IOException, ApkSignatureSchemeV2Verifier.SignatureNotFoundException {
         // The smallest possible block is 32 bytes: the leading size field plus the 24-byte footer.
         if (centralDirOffset < 32L) {
             ApkSignatureSchemeV2Verifier.SignatureNotFoundException exception = new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("APK too small for APK Signing Block. ZIP Central Directory offset: " + centralDirOffset);
@@ -1165,7 +1165,7 @@ public class AppUtils {
                             ApkSignatureSchemeV2Verifier.SignatureNotFoundException exception = new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("APK Signing Block sizes in header and footer do not match: " + apkSigBlockSizeInHeader + " vs " + apkSigBlockSizeInFooter);
                             throw exception;
                         } else {
-                            return new ValuePair<>(apkSigBlock, apkSigBlockOffset);
+                            return new Pair<>(apkSigBlock, apkSigBlockOffset);
                         }
                     }
                 } else {
@@ -1185,7 +1185,7 @@ public class AppUtils {
      * or no record matches. maxCommentSize must be 0..65535, the range of the ZIP comment length
      * field.
      */
-    public static ValuePair<ByteBuffer, Long> findEndOfCentralDirectory(RandomAccessFile apk, int maxCommentSize) throws IOException {
+    public static Pair<ByteBuffer, Long> findEndOfCentralDirectory(RandomAccessFile apk, int maxCommentSize) throws IOException {
         if (maxCommentSize >= 0 && maxCommentSize <= '\uffff') {
             long fileSize = apk.length();
             if (fileSize < 22L) {
@@ -1224,7 +1224,7 @@ public class AppUtils {
                     ByteBuffer eocd = footer.slice();
                     eocd.order(ByteOrder.LITTLE_ENDIAN);
                     Long eocdOffset = bufOffsetInFile + eocdOffsetInFooter;
-                    return new ValuePair<>(eocd, eocdOffset);
+                    return new Pair<>(eocd, eocdOffset);
                 }
             }
         } else {
@@ -1360,5 +1360,17 @@ public class AppUtils {
         }
 
         return channel;
+    }
+
+    public static int getScreenWidth(Activity activity) {
+        android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return metrics.widthPixels;
+    }
+
+    public static int getScreenHeight(Activity activity) {
+        android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return metrics.heightPixels;
     }
 }

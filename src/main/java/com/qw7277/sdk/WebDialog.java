@@ -140,7 +140,7 @@ public class WebDialog extends BaseDialog {
         });
 
         PrefsHelper prefsHelper = PrefsHelper.getInstance();
-        String isNotchScreen = prefsHelper.prefs.getString("is_notch_screen", "");
+        String isNotchScreen = prefsHelper.preferences.getString("is_notch_screen", "");
         if (TextUtils.isEmpty(isNotchScreen) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             webView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
@@ -272,7 +272,7 @@ public class WebDialog extends BaseDialog {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoginManager loginManager = LoginManager.Holder.instance;
+                LoginManager loginManager = LoginManager.InstanceHolder.INSTANCE;
                 OneKeyLogin oneKeyLogin = new OneKeyLogin();
                 Activity loginActivity = loginManager.activity;
                 SdkLog.logDebug("中国移动一键登录取号");
@@ -501,7 +501,7 @@ public class WebDialog extends BaseDialog {
         UserInfo info = gson.fromJson(json, UserInfo.class);
         info.setOriginalJson(json);
 
-        LoginManager loginManager = LoginManager.Holder.instance;
+        LoginManager loginManager = LoginManager.InstanceHolder.INSTANCE;
         loginManager.saveUser(info, false);
 
         return "Y";
@@ -524,11 +524,11 @@ public class WebDialog extends BaseDialog {
             public void run() {
                 LoginInfo loginInfo = gson.fromJson(json, LoginInfo.class);
 
-                LoginManager loginManager = LoginManager.Holder.instance;
+                LoginManager loginManager = LoginManager.InstanceHolder.INSTANCE;
                 loginManager.loginInfo = loginInfo;
                 loginManager.callback.onLoginFinish(1, loginInfo);
 
-                if (SdkConfig.config.getIsManKf() != null && SdkConfig.config.getIsManKf().equals("Y")) {
+                if (SdkConfig.initConfig.getIsManKf() != null && SdkConfig.initConfig.getIsManKf().equals("Y")) {
                     loginManager.openCustomerService();
                 }
 
@@ -550,8 +550,7 @@ public class WebDialog extends BaseDialog {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CoreLauncherImpl launcher = CoreLauncherImpl.Holder.instance;
-                launcher.clear();
+                SdkCore.InstanceHolder.INSTANCE.logout();
 
                 destroyWebView();
                 dismiss();
@@ -646,7 +645,7 @@ public class WebDialog extends BaseDialog {
 
         orderInfo.setPay_mode(paymentName);
 
-        AdFacade adFacade = AdFacade.Holder.instance;
+        AdManager adFacade = AdManager.InstanceHolder.INSTANCE;
         adFacade.reportOrder(orderInfo);
 
         return "Y";
@@ -665,8 +664,8 @@ public class WebDialog extends BaseDialog {
     public String onEventRegister(final String json) {
         SdkLog.logDebug("JS onEventRegister ", json);
 
-        AdFacade adFacade = AdFacade.Holder.instance;
-        for (AdProvider provider : adFacade.providers) {
+        AdManager adFacade = AdManager.InstanceHolder.INSTANCE;
+        for (AdPlatform provider : adFacade.platforms) {
             try {
                 provider.handle(json);
             } catch (Exception ex) {
@@ -681,7 +680,7 @@ public class WebDialog extends BaseDialog {
     public String onEventReport(String json) {
         SdkLog.logDebug("JS onEventReport ", json);
 
-        Map<String, String> map = AppUtils.parseJsonToMap(json);
+        Map<String, String> map = AppUtils.parseStringMap(json);
         if (map.containsKey("orderId")) {
             orderInfo.setServer_order_id(map.get("orderId"));
         }
@@ -694,7 +693,7 @@ public class WebDialog extends BaseDialog {
             orderInfo.setProduct_price(map.get("money"));
         }
 
-        AdFacade adFacade = AdFacade.Holder.instance;
+        AdManager adFacade = AdManager.InstanceHolder.INSTANCE;
         adFacade.reportOrder(orderInfo);
 
         return "Y";
@@ -710,9 +709,9 @@ public class WebDialog extends BaseDialog {
             EventBus.getDefault().unregister(this);
         }
 
-        LoginManager loginManager = LoginManager.Holder.instance;
-        if (loginManager.hasLoginInfo()) {
-            CoreLauncherImpl launcher = CoreLauncherImpl.Holder.instance;
+        LoginManager loginManager = LoginManager.InstanceHolder.INSTANCE;
+        if (loginManager.isLogin()) {
+            SdkCore launcher = SdkCore.InstanceHolder.INSTANCE;
 
             ActivityTracker instance = ActivityTracker.getInstance();
             instance.remove(launcher.activity);
@@ -796,7 +795,7 @@ public class WebDialog extends BaseDialog {
 
                         String key = "is_notch_screen";
                         PrefsHelper prefsHelper = PrefsHelper.getInstance();
-                        String isNotchScreen = prefsHelper.prefs.getString(key, "");
+                        String isNotchScreen = prefsHelper.preferences.getString(key, "");
 
                         Activity activity = getActivity(WebDialog.this);
                         int orientation = activity.getResources().getConfiguration().orientation;
@@ -811,7 +810,7 @@ public class WebDialog extends BaseDialog {
                         result = gson.toJson(params);
                         break;
                     case "last":
-                        LoginManager loginManager = LoginManager.Holder.instance;
+                        LoginManager loginManager = LoginManager.InstanceHolder.INSTANCE;
                         if (loginManager.getLastUser() != null) {
                             result = loginManager.getLastUser().getOriginalJson();
                         } else {
@@ -819,7 +818,7 @@ public class WebDialog extends BaseDialog {
                         }
                         break;
                     case "list":
-                        loginManager = LoginManager.Holder.instance;
+                        loginManager = LoginManager.InstanceHolder.INSTANCE;
                         if (!loginManager.getUsers().isEmpty()) {
                             result = loginManager.getUsersJson();
                         } else {
@@ -827,7 +826,7 @@ public class WebDialog extends BaseDialog {
                         }
                         break;
                     case "current":
-                        loginManager = LoginManager.Holder.instance;
+                        loginManager = LoginManager.InstanceHolder.INSTANCE;
                         UserInfo userInfo = loginManager.userInfo;
                         if (userInfo != null) {
                             result = userInfo.getOriginalJson();

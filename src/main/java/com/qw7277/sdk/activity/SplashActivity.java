@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity {
     public static void checkPermissionThenNavigate(SplashActivity activity) {
         // The statement page appears only when SdkConfig enables it, consent is not yet stored,
         // and the device runs API 23 (M) or later. Otherwise the game starts at once.
-        if (!SdkConfig.showPermission) {
+        if (!SdkConfig.showPermissionStatement) {
             activity.startGameActivity();
             return;
         }
@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity {
     }
     
     public void startGameActivity() {
-        SdkCore.InstanceHolder.INSTANCE.release(this.mContext, false);
+        SdkCore.InstanceHolder.INSTANCE.start(this.mContext, false);
         Context context = this.mContext;
         String gameActivityName;
         // 启动游戏主页

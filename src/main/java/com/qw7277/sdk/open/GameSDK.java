@@ -38,7 +38,7 @@ import com.qw7277.sdk.RoleLogErrorListener;
 import com.qw7277.sdk.RoleLogSuccessListener;
 import com.qw7277.sdk.SdkConfig;
 import com.qw7277.sdk.SdkCore;
-import com.qw7277.sdk.SdkEventBus;
+import com.qw7277.sdk.EventBus;
 import com.qw7277.sdk.SdkImpl;
 import com.qw7277.sdk.SdkLog;
 import com.qw7277.sdk.utils.OAIDUtil;
@@ -76,9 +76,9 @@ public class GameSDK {
      */
     public void exit() {
         // Uses the activity and callback stored by init, so init must be called first.
-        SdkLog.debug("exit");
+        SdkLog.logDebug("exit");
         SdkCore sdkCore = SdkCore.InstanceHolder.INSTANCE;
-        SdkLog.debug("exit");
+        SdkLog.logDebug("exit");
         new ExitDialog(sdkCore.activity, sdkCore.callback).show();
     }
     
@@ -89,7 +89,7 @@ public class GameSDK {
      * @param callback 回调
      */
     public void init(Activity activity, ISDKCallBack callback) {
-        SdkLog.debug("init");
+        SdkLog.logDebug("init");
         // Both arguments are required; null throws before any state changes.
         if (activity == null || callback == null) {
             throw new NullPointerException("Activity\u548cISDKCallBack\u4e0d\u80fd\u4e3a\u7a7a");
@@ -98,15 +98,15 @@ public class GameSDK {
         // A repeat call after a successful init only shows a toast.
         if (sdkCore.initialized) {
             AppUtils.showToast("\u8bf7\u52ff\u91cd\u590d\u521d\u59cb\u5316");
-        } else if (!AppUtils.isFastClick()) {
-            // Skipped silently when AppUtils.isFastClick() reports a repeated call.
+        } else if (!AppUtils.isTooFrequent()) {
+            // Skipped silently when AppUtils.isTooFrequent() reports a repeated call.
             sdkCore.activity = activity;
             sdkCore.callback = callback;
             LoginManager loginManager = LoginManager.InstanceHolder.INSTANCE;
             loginManager.callback = callback;
             loginManager.activity = SdkCore.InstanceHolder.INSTANCE.activity;
-            SdkLog.debug("initLocalConfig");
-            SdkLog.debug("initCrash");
+            SdkLog.logDebug("initLocalConfig");
+            SdkLog.logDebug("initCrash");
             CrashHandler crashHandler = CrashHandler.INSTANCE;
             crashHandler.context = activity;
             // The previous default handler is kept in CrashHandler before this one replaces it.
@@ -133,7 +133,7 @@ public class GameSDK {
                     ApiClient client = ApiManager.getInstance().client;
                     HashMap map = new HashMap<>();
                     map.put("msg", crashLog);
-                    client.request = new ApiRequest<>(1, ApiConfig.BASE_URL + "api/BugLy", map, ApiResponse.class,
+                    client.request = new ApiRequest<>(1, ApiConfig.baseUrl + "api/BugLy", map, ApiResponse.class,
                             new BugReportSuccessListener(client), new BugReportErrorListener(client));
                     client.send();
                     // Deleted right after send(), without waiting for the upload result, so each
@@ -142,14 +142,14 @@ public class GameSDK {
                 }
             }
             MetaInfo metaInfo = SdkConfig.metaInfo;
-            if (!TextUtils.isEmpty(metaInfo.appId) && !TextUtils.isEmpty(metaInfo.appId)) {
+            if (!TextUtils.isEmpty(metaInfo.gameId) && !TextUtils.isEmpty(metaInfo.appKey)) {
                 // An offline device gets onInitFinish with code 0 and no further setup.
-                if (!AppUtils.isNetworkAvailable(activity)) {
+                if (!AppUtils.isNetworkConnected(activity)) {
                     callback.onInitFinish(0, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc");
                 } else {
                     OAIDManager oaidManager = OAIDManager.InstanceHolder.INSTANCE;
                     Context context = SDKApp.getContext();
-                    SdkLog.debug("\u521d\u59cb\u5316OAID");
+                    SdkLog.logDebug("\u521d\u59cb\u5316OAID");
                     OAIDManager manager = OAIDManager.InstanceHolder.INSTANCE;
                     OAIDCallback oaidCallback = new OAIDCallback(oaidManager, context);
                     // 只请求一次设备标识
@@ -163,14 +163,14 @@ public class GameSDK {
                     new Handler().postDelayed(new AppInitTask(sdkCore), 500L);
                 }
             } else {
-                // Reached when appId is empty; reported as code 0.
+                // Reached when the game id or app key is empty; reported as code 0.
                 callback.onInitFinish(0, "appId\u6216appKey\u4e0d\u80fd\u4e3a\u7a7a");
             }
         }
         // Runs on every call, including repeated or skipped ones. It uses the activity held in
         // SdkCore, not the argument.
         DownloadHolder downloadHolder = DownloadHolder.getInstance();
-        downloadHolder.downloadManager = (DownloadManager) (downloadHolder.context = SdkCore.InstanceHolder.INSTANCE.activity)
+        downloadHolder.downloadManager = (DownloadManager) (downloadHolder.activity = SdkCore.InstanceHolder.INSTANCE.activity)
                 .getSystemService("download");
         // Each call starts with an empty queue and list and downloading set to false.
         downloadHolder.downloadQueue = new LinkedList<>();
@@ -182,7 +182,7 @@ public class GameSDK {
      * 登录
      */
     public void login() {
-        SdkLog.debug("login");
+        SdkLog.logDebug("login");
         LoginPayConfig config = SdkConfig.loginPayConfig;
         // "N" blocks login even before init. A null config falls through to the init check.
         if (config != null && config.getIsLogin().equals("N")) {
@@ -198,7 +198,7 @@ public class GameSDK {
                 if (LoginManager.InstanceHolder.INSTANCE.isLogin()) {
                     LoginManager.InstanceHolder.INSTANCE.resetLogin();
                 }
-                SdkLog.debug("start login");
+                SdkLog.logDebug("start login");
                 // Posted to the main looper, so login can be called from any thread.
                 new Handler(Looper.getMainLooper()).post(new LoginTask(sdkCore));
             }
@@ -209,14 +209,14 @@ public class GameSDK {
      * 注销
      */
     public void logout() {
-        SdkLog.debug("logout");
+        SdkLog.logDebug("logout");
         SdkCore.InstanceHolder.INSTANCE.logout();
     }
     
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The host activity must forward its own results here; SDK components receive them through
         // SdkEventBus.
-        SdkEventBus.getInstance().post(new ActivityResultEvent(requestCode, resultCode, data));
+        EventBus.getDefault().post(new ActivityResultEvent(requestCode, resultCode, data));
     }
     
     public void onPause(Activity activity) {
@@ -255,10 +255,10 @@ public class GameSDK {
         if (config != null && config.getIsPay().equals("N")) {
             AppUtils.showToast(SdkConfig.loginPayConfig.getNoPayMsg());
         } else {
-            SdkLog.debug("pay");
+            SdkLog.logDebug("pay");
             SdkCore sdkCore = SdkCore.InstanceHolder.INSTANCE;
             // Logs every OrderInfo field, notify_url and call_back included.
-            SdkLog.debug("pay:" + orderInfo.toString());
+            SdkLog.logDebug("pay:" + orderInfo.toString());
             if (!LoginManager.InstanceHolder.INSTANCE.isLogin()) {
                 AppUtils.showToast(AppUtils.getResourceString(sdkCore.activity, "string", "new7277_not_login"));
             } else {
@@ -283,9 +283,9 @@ public class GameSDK {
         if (roleInfo == null) {
             throw new NullPointerException("RoleInfo\u4e0d\u80fd\u4e3a\u7a7a");
         }
-        SdkLog.debug("submitRoleInfo");
+        SdkLog.logDebug("submitRoleInfo");
         SdkCore sdkCore = SdkCore.InstanceHolder.INSTANCE;
-        SdkLog.debug("submitRoleInfo:" + roleInfo.toString());
+        SdkLog.logDebug("submitRoleInfo:" + roleInfo.toString());
         if (!LoginManager.InstanceHolder.INSTANCE.isLogin()) {
             AppUtils.showToast(AppUtils.getResourceString(sdkCore.activity, "string", "new7277_not_login"));
         } else {
@@ -309,18 +309,17 @@ public class GameSDK {
             map.put("role_occupation_id", "0");
             map.put("role_occupation_name", "0");
             map.put("party_id", "0");
-            map.put("party_name", "0");
             map.put("party_master_id", "0");
             map.put("party_master_name", "0");
             map.put("create_time", roleInfo.getCreate_time());
             map.put("update_time", roleInfo.getUpdate_time());
             map.put("role_power", roleInfo.getRole_power());
             map.put("extension", "{}");
-            client.request = new ApiRequest<>(1, ApiConfig.BASE_URL + "api/RoleLogUp", map, ApiResponse.class,
+            client.request = new ApiRequest<>(1, ApiConfig.baseUrl + "api/RoleLogUp", map, ApiResponse.class,
                     new RoleLogSuccessListener(client, callback), new RoleLogErrorListener(client, callback));
             client.send();
             // 配置了巨量引擎时上报创建角色和升级事件
-            if (!TextUtils.isEmpty(SdkConfig.metaInfo.appLogId)) {
+            if (!TextUtils.isEmpty(SdkConfig.metaInfo.ttAppId)) {
                 // A String switch: data_type must be non-null here or it throws
                 // NullPointerException. "1" (enter game) sends no extra event.
                 switch (roleInfo.getData_type()) {

@@ -130,7 +130,7 @@ public class SDKApp extends Application {
         String debugLog = metaInfo.debugLog;
         // Only the exact string "true" turns debug logging on. Logs written before this line
         // follow the earlier setting.
-        SdkLog.isDebug = debugLog != null && debugLog.equals("true");
+        SdkLog.debugEnabled = debugLog != null && debugLog.equals("true");
         SdkConfig.showPermissionStatement = SdkConfig.metaInfo.permissStatement.equals("true");
 
         // 初始化渠道信息
@@ -285,7 +285,7 @@ public class SDKApp extends Application {
         CommonParams.permissStatement = !SdkConfig.showPermissionStatement ? "0" : enabled;
 
         // 启动相关sdk
-        ((SdkCore.Holder) null).instance.start(mContext, true);
+        SdkCore.InstanceHolder.INSTANCE.start(mContext, true);
 
         // 用于WebView多进程
         initWebView();
