@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.google.gson.Gson;
 import com.qw7277.sdk.AddressDialog;
+import com.qw7277.sdk.AppUtils;
 import com.qw7277.sdk.ExitDialog;
 import com.qw7277.sdk.GameSDKImpl;
 import com.qw7277.sdk.WebDialog;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Starts the demo game under Robolectric, its host: the server stand-in runs on this machine,
@@ -53,7 +57,10 @@ public class DemoGame {
             step("the server received:");
             synchronized (server.received) {
                 for (GameServer.Received request : server.received) {
-                    step("  " + request);
+                    // the scrambled form params (all but transmission_mod), turned back into the values sent
+                    Map<String, String> params = new TreeMap<>(request.params);
+                    step("  " + request.path + " " + (params.remove("transmission_mod") != null
+                            ? AppUtils.decodeParams(new Gson().toJson(params)) : params));
                 }
             }
         }

@@ -244,7 +244,8 @@ public class AppUtils {
     }
 
     /**
-     * Routes a link. yhxy and ysxy links open ErrorDialog. outLinkBro=1, weixin:, alipays:,
+     * Routes a link. A link that starts with an entry of regList is handed to the system and
+     * nothing more. yhxy and ysxy links open ErrorDialog. outLinkBro=1, weixin:, alipays:,
      * work.weixin.qq.com and tel: links go to other apps. Anything else loads in webView, which
      * must then be non-null.
      */
@@ -257,6 +258,7 @@ public class AppUtils {
             for (String reg : regList) {
                if (url.startsWith(reg)) {
                    AppUtils.openUri(context, url);
+                   return;
                }
             }
         }
@@ -1204,7 +1206,7 @@ public class AppUtils {
                 if (archiveSize >= 22) {
                     int eocdWithEmptyCommentStartPosition = archiveSize - 22;
                     int maxCommentLength = Math.min(eocdWithEmptyCommentStartPosition, '\uffff');
-                    for (int expectedCommentLength = 0; expectedCommentLength < maxCommentLength; ++expectedCommentLength) {
+                    for (int expectedCommentLength = 0; expectedCommentLength <= maxCommentLength; ++expectedCommentLength) {
                         // Candidates are tried from the end backwards. One counts only when its
                         // comment-length field reaches exactly to the end of the file, so
                         // signature bytes inside a comment are not taken for the record.

@@ -24,7 +24,9 @@ public class OneKeyLogin {
                 return;
             }
             loading.hide();
-            EventBus.getDefault().post(new CmccLoginEvent(result == null ? null : result.toString()));
+            // 103000 是取号成功，其他结果按失败（null）回传页面
+            boolean success = result != null && "103000".equals(result.optString("resultCode"));
+            EventBus.getDefault().post(new CmccLoginEvent(success ? result.toString() : null));
         }
     };
 

@@ -190,7 +190,7 @@ public class GameSDK {
         } else {
             SdkCore sdkCore = SdkCore.InstanceHolder.INSTANCE;
             if (!sdkCore.initialized) {
-                AppUtils.showToast(AppUtils.getResourceString(sdkCore.activity, "string", "new7277_not_init"));
+                AppUtils.showToast(AppUtils.getResourceString(SDKApp.getContext(), "string", "new7277_not_init"));
             } else if (!SdkConfig.loginPayConfig.getIsLogin().equals("Y")) {
                 AppUtils.showToast(SdkConfig.loginPayConfig.getNoLoginMsg());
             } else {
@@ -260,7 +260,7 @@ public class GameSDK {
             // Logs every OrderInfo field, notify_url and call_back included.
             SdkLog.logDebug("pay:" + orderInfo.toString());
             if (!LoginManager.InstanceHolder.INSTANCE.isLogin()) {
-                AppUtils.showToast(AppUtils.getResourceString(sdkCore.activity, "string", "new7277_not_login"));
+                AppUtils.showToast(AppUtils.getResourceString(SDKApp.getContext(), "string", "new7277_not_login"));
             } else {
                 // Posted to the main looper, so pay can be called from any thread.
                 new Handler(Looper.getMainLooper()).post(new PayTask(sdkCore, orderInfo));
@@ -287,7 +287,7 @@ public class GameSDK {
         SdkCore sdkCore = SdkCore.InstanceHolder.INSTANCE;
         SdkLog.logDebug("submitRoleInfo:" + roleInfo.toString());
         if (!LoginManager.InstanceHolder.INSTANCE.isLogin()) {
-            AppUtils.showToast(AppUtils.getResourceString(sdkCore.activity, "string", "new7277_not_login"));
+            AppUtils.showToast(AppUtils.getResourceString(SDKApp.getContext(), "string", "new7277_not_login"));
         } else {
             ApiManager apiManager = ApiManager.getInstance();
             ISDKCallBack callback = sdkCore.callback;
