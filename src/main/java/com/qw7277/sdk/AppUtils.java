@@ -413,9 +413,13 @@ public class AppUtils {
             int responseCode = conn.getResponseCode();
             StringBuilder response = new StringBuilder();
 
-            // Bodies of non-200 responses are read from the error stream.
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(responseCode == 200
-                    ? conn.getInputStream() : conn.getErrorStream()))) {
+            // Bodies of non-200 responses are read from the error stream, which is null when
+            // the server sent none.
+            InputStream body = responseCode == 200 ? conn.getInputStream() : conn.getErrorStream();
+            if (body == null) {
+                return null;
+            }
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(body))) {
                 String inputLine;
                 while((inputLine = reader.readLine()) != null) {
                     response.append(inputLine);

@@ -42,6 +42,8 @@ import com.qw7277.sdk.utils.download.DownloadReceiver;
 
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 
 public class WebDialog extends BaseDialog {
@@ -134,7 +136,7 @@ public class WebDialog extends BaseDialog {
                 int heightDifference = webView.getHeight() - (r.bottom - r.top);
 
                 double proportion = (double) heightDifference / screenHeight;
-                String s = new DecimalFormat("#0.00").format(proportion);
+                String s = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(proportion);
                 webView.loadUrl("javascript:" + keypadCallback + "(" + s + ")");
             }
         });
@@ -452,7 +454,7 @@ public class WebDialog extends BaseDialog {
         SdkLog.logDebug("EventBus inputEvent");
 
         String text = event.content;
-        String json = "{\"content\":" + gson.toJson(text) + "}";
+        String json = "{\"content\":" + toJsString(text) + "}";
         String url = "javascript:" + keyboardCallback + "(" + json + ")";
         SdkLog.logDebug(url);
         webView.loadUrl(url);
@@ -626,8 +628,8 @@ public class WebDialog extends BaseDialog {
             resultStr = "{}";
         }
 
-        String format = "javascript:%s('%s', '%s')";
-        String url = String.format(format, authCallback, status, resultStr);
+        String format = "javascript:%s(%s, %s)";
+        String url = String.format(format, authCallback, toJsString(status), toJsString(resultStr));
         SdkLog.logDebug(url);
 
         String finalUrl = url;
@@ -812,7 +814,7 @@ public class WebDialog extends BaseDialog {
                     case "last":
                         LoginManager loginManager = LoginManager.InstanceHolder.INSTANCE;
                         if (loginManager.getLastUser() != null) {
-                            result = loginManager.getLastUser().getOriginalJson();
+                            result = loginManager.getLastUser().getOriginalJson().replace("%", "\\u0025");
                         } else {
                             result = "{}";
                         }
@@ -820,7 +822,7 @@ public class WebDialog extends BaseDialog {
                     case "list":
                         loginManager = LoginManager.InstanceHolder.INSTANCE;
                         if (!loginManager.getUsers().isEmpty()) {
-                            result = loginManager.getUsersJson();
+                            result = loginManager.getUsersJson().replace("%", "\\u0025");
                         } else {
                             result = "[]";
                         }
@@ -829,7 +831,7 @@ public class WebDialog extends BaseDialog {
                         loginManager = LoginManager.InstanceHolder.INSTANCE;
                         UserInfo userInfo = loginManager.userInfo;
                         if (userInfo != null) {
-                            result = userInfo.getOriginalJson();
+                            result = userInfo.getOriginalJson().replace("%", "\\u0025");
                         } else {
                             result = "{}";
                         }

@@ -295,6 +295,20 @@ public class GameFlowTest {
     }
 
     @Test
+    public void aRetriedInitStillHandsACrashOnToTheGamesHandler() {
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        DemoGameActivity game = game();
+        AppUtils.lastCallTime = 0;
+        sdk.init(game, game);
+        IllegalStateException boom = new IllegalStateException("boom7277");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
+        assertEquals(List.of(boom), passedOn);
+    }
+
+    @Test
     public void aCrashLogIsWrittenAndSentByTheNextInit() throws Exception {
         DemoGameActivity game = game();
         CrashHandler.INSTANCE.defaultHandler = null;

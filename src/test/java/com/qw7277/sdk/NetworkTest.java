@@ -17,9 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -127,6 +131,43 @@ public class NetworkTest {
         send(1, ApiConfig.baseUrl + "api/RoleLogUp", SENT);
         await(2);
         assertNull(((VolleyError) got.get(1)).networkResponse);
+    }
+
+    /** Sends checkApiHost's https://api.localhost:port to plain HTTP on this machine; other URLs as before. */
+    static void routeApiHostToThisMachine() throws Exception {
+        URL plain = new URL("https://localhost/");
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    return !u.getHost().equals("api.localhost") ? new URL(plain, u.toExternalForm()).openConnection()
+                            : new URL("http", InetAddress.getLoopbackAddress().getHostAddress(), u.getPort(),
+                                    u.getFile()).openConnection();
+                }
+            });
+        } catch (Error alreadySet) {
+            // an earlier load of this class set it
+        }
+    }
+
+    @Test
+    public void apiHostCheckNeedsA200WithSuccessAndAnswerWithoutBodyIsNull() throws Exception {
+        routeApiHostToThisMachine();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/api/test", ex -> {
+            byte[] body = "success".getBytes(StandardCharsets.UTF_8);
+            if (hits.getAndIncrement() == 0) {
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+            } else {
+                ex.sendResponseHeaders(404, -1);
+            }
+            ex.close();
+        });
+        http.start();
+        String host = "localhost:" + http.getAddress().getPort();
+        assertEquals(host, AppUtils.checkApiHost(host));
+        assertNull(AppUtils.checkApiHost(host));
     }
 
     @Test

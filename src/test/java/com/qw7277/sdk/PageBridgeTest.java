@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,11 +91,24 @@ public class PageBridgeTest {
     }
 
     @Test
+    public void keypadProportionIsOneNumberInACommaLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("Y", page.keypad("kb"));
+            page.webView.getViewTreeObserver().dispatchOnGlobalLayout();
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertTrue(lastUrl(), lastUrl().matches("javascript:kb\\(-?\\d+\\.\\d\\d\\)"));
+    }
+
+    @Test
     public void authorize2phoneAnswersUnavailable() throws Exception {
         LoginManager.InstanceHolder.INSTANCE.activity = activity;
         assertEquals("Y", page.authorize2phone("cb"));
         String url = await(() -> lastUrl().startsWith("javascript:cb(") ? lastUrl() : null);
-        assertTrue(url, url.startsWith("javascript:cb('N', "));
+        assertTrue(url, url.startsWith("javascript:cb(\"N\", "));
     }
 
     @Test

@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity {
             Bundle bundle = context.getPackageManager().getActivityInfo(componentName,
                     PackageManager.GET_META_DATA).metaData;
             if (bundle != null) {
-                gameActivityName = bundle.getString("GAME_ACTIVITY");
+                gameActivityName = bundle.getString("GAME_ACTIVITY", "");
             } else {
                 gameActivityName = "";
             }
@@ -94,8 +94,8 @@ public class SplashActivity extends BaseActivity {
             e.printStackTrace();
             gameActivityName = "";
         }
-        // An empty name makes Class.forName throw ClassNotFoundException. That is only logged, no
-        // game activity starts, and the splash still finishes.
+        // An empty or missing name makes Class.forName throw ClassNotFoundException. That is only
+        // logged, no game activity starts, and the splash still finishes.
         try {
             Class<?> gameActivity = Class.forName(gameActivityName);
             startActivity(new Intent(this.mContext, gameActivity));
@@ -110,9 +110,11 @@ public class SplashActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 同意后直接进入游戏
         if (requestCode == 1001 && resultCode == RESULT_OK) {
-            // Any other result, such as a back press on the statement page, leaves this splash
-            // open with its logo hidden.
             startGameActivity();
+        } else if (requestCode == 1001) {
+            // Any other result, such as a back press on the statement page, closes the splash
+            // without starting the game, as declining does.
+            finish();
         }
     }
 }

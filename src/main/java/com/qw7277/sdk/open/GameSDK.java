@@ -109,8 +109,11 @@ public class GameSDK {
             SdkLog.logDebug("initCrash");
             CrashHandler crashHandler = CrashHandler.INSTANCE;
             crashHandler.context = activity;
-            // The previous default handler is kept in CrashHandler before this one replaces it.
-            crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+            // The previous default handler is kept in CrashHandler before this one replaces it. An
+            // init retried after a failure finds CrashHandler in place and keeps the saved one.
+            if (Thread.getDefaultUncaughtExceptionHandler() != crashHandler) {
+                crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+            }
             Thread.setDefaultUncaughtExceptionHandler(crashHandler);
             CrashHandler handler = CrashHandler.INSTANCE;
             // 上报上次保存的崩溃日志
