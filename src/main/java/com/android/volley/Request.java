@@ -29,11 +29,11 @@ public abstract class Request<T> {
     public boolean shouldCache;
     public volatile boolean canceled;
     public boolean responseDelivered;
-    public RetryPolicy n = new RetryPolicy(2500, 1, 1f);
+    public RetryPolicy retryPolicy = new RetryPolicy(2500, 1, 1f);
     /**
      * The cache entry the request revalidates, set by CacheWorker.
      */
-    public ResponseCache.Entry o;
+    public ResponseCache.Entry cacheEntry;
 
     public Request(int method, String url, NetResponse.ErrorListener errorListener) {
         this.method = method;
@@ -51,7 +51,7 @@ public abstract class Request<T> {
     }
 
     public int getTimeoutMs() {
-        return n.timeoutMs;
+        return retryPolicy.timeoutMs;
     }
 
     public Map<String, String> getHeaders() {

@@ -1,11 +1,14 @@
 package com.android.volley;
 
 /**
- * Timeout and retry budget of one request. {@code b} is the number of retries made so far.
+ * Timeout and retry budget of one request.
  */
 public class RetryPolicy {
     public int timeoutMs;
-    public int b;
+    /**
+     * The number of retries made so far.
+     */
+    public int retryCount;
     public final int maxRetries;
     public final float backoff;
 
@@ -19,9 +22,9 @@ public class RetryPolicy {
      * Counts a retry and lengthens the timeout; throws the error when the budget is spent.
      */
     public void retry(VolleyError error) throws VolleyError {
-        b++;
+        retryCount++;
         timeoutMs += (int) (timeoutMs * backoff);
-        if (b > maxRetries) {
+        if (retryCount > maxRetries) {
             throw error;
         }
     }

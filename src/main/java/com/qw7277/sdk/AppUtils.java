@@ -783,7 +783,7 @@ public class AppUtils {
      * win. Cached headers are added only for names the 304 lacks, compared case-insensitively.
      */
     public static HttpResult buildNotModifiedResponse(Request<?> request, long networkTimeMs, List<HttpHeader> responseHeaders) {
-        ResponseCache.Entry entry = request.o;
+        ResponseCache.Entry entry = request.cacheEntry;
         if (entry == null) {
             // With no cached entry the body is null.
             return new HttpResult(304, null, HttpResult.toHeaderMap(responseHeaders), responseHeaders, true, networkTimeMs);
@@ -863,7 +863,7 @@ public class AppUtils {
         // seconds.
         if (NetLog.enabled || requestLifetime > 3000L) {
             NetLog.debug("HTTP response for request=<%s> [lifetime=%d], [size=%s], [rc=%d], [retryCount=%s]", request, requestLifetime,
-                    responseContents != null ? Integer.valueOf(responseContents.length) : "null", statusCode, request.n.b);
+                    responseContents != null ? Integer.valueOf(responseContents.length) : "null", statusCode, request.retryPolicy.retryCount);
         }
     }
 

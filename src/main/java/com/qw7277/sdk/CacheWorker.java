@@ -47,7 +47,7 @@ public class CacheWorker extends Thread {
         }
         ResponseCache.Entry entry = cache.get(request.getCacheKey());
         if (entry == null || entry.isExpired()) {
-            request.o = entry;
+            request.cacheEntry = entry;
             networkQueue.add(request);
             return;
         }
@@ -62,7 +62,7 @@ public class CacheWorker extends Thread {
             return;
         }
         // usable but stale: deliver it, then fetch a fresh answer
-        request.o = entry;
+        request.cacheEntry = entry;
         response.intermediate = true;
         delivery.postResponse(request, response, new Runnable() {
             @Override

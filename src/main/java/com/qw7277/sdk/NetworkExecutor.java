@@ -26,10 +26,10 @@ public class NetworkExecutor {
         while (true) {
             HttpTransport.Response response;
             try {
-                response = transport.execute(request, AppUtils.getCacheHeaders(request.o));
+                response = transport.execute(request, AppUtils.getCacheHeaders(request.cacheEntry));
             } catch (InterruptedIOException e) {
                 // socket and connect timeouts are retried while the policy allows
-                request.n.retry(new VolleyError("timeout", e));
+                request.retryPolicy.retry(new VolleyError("timeout", e));
                 continue;
             } catch (IOException e) {
                 throw new VolleyError("network failure: " + request.url, e);
@@ -43,7 +43,7 @@ public class NetworkExecutor {
                 data = response.content == null ? new byte[0]
                         : AppUtils.readStreamToBytes(response.content, response.contentLength, pool);
             } catch (InterruptedIOException e) {
-                request.n.retry(new VolleyError("timeout", e));
+                request.retryPolicy.retry(new VolleyError("timeout", e));
                 continue;
             } catch (IOException e) {
                 throw new VolleyError("network failure: " + request.url, e);

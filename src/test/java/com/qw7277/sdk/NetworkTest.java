@@ -184,10 +184,10 @@ public class NetworkTest {
     @Test
     public void notModifiedKeepsCachedHeadersThe304LacksAndCachedBody() throws Exception {
         ApiRequest<ApiResponse> request = new ApiRequest<>(0, serve(), null, ApiResponse.class, null, null);
-        request.o = new ResponseCache.Entry();
-        request.o.etag = "\"e1\"";
-        request.o.data = "cached".getBytes(StandardCharsets.UTF_8);
-        request.o.allResponseHeaders = List.of(new HttpHeader("x-tag", "old"), new HttpHeader("X-Keep", "k"));
+        request.cacheEntry = new ResponseCache.Entry();
+        request.cacheEntry.etag = "\"e1\"";
+        request.cacheEntry.data = "cached".getBytes(StandardCharsets.UTF_8);
+        request.cacheEntry.allResponseHeaders = List.of(new HttpHeader("x-tag", "old"), new HttpHeader("X-Keep", "k"));
         HttpResult result = new NetworkExecutor(new UrlConnectionTransport(null, null), new BytePool(4096))
                 .performRequest(request);
         assertTrue(result.notModified);
