@@ -56,7 +56,7 @@ public class AppInitCallback implements InitListener {
         int sdkInt = Build.VERSION.SDK_INT;
         // Only API 23 to 29 go through the permission check; every other level runs setup
         // directly.
-        if (sdkInt >= 23 && sdkInt <= 29) {
+        if (sdkInt >= Build.VERSION_CODES.M && sdkInt <= Build.VERSION_CODES.Q) {
             // Any value other than "Y" skips the prompt. A null value throws here.
             if (!SdkConfig.initConfig.getIsPermissAuth().equals("Y")) {
                 step.execute();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -136,14 +137,13 @@ public class AppUtils {
     }
 
     public static int getAdaptivePx(Context context) {
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        boolean isLandscape = context.getResources().getConfiguration().orientation == 2;
+        boolean isLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         String resID = isLandscape?"qb_px_840":"qb_px_930";
         return getDimenPixelSize(context, resID);
     }
 
     public static int getWideAdaptivePx(Context context) {
-        boolean isLandscape = context.getResources().getConfiguration().orientation == 2;
+        boolean isLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         String resID = isLandscape?"qb_px_1360":"qb_px_930";
         return getDimenPixelSize(context, resID);
     }
@@ -272,7 +272,7 @@ public class AppUtils {
                 boolean hasInstall = false;
                 try {
                     // NameNotFoundException from getPackageInfo is the not-installed signal.
-                    pManager.getPackageInfo("com.tencent.mm", 1);
+                    pManager.getPackageInfo("com.tencent.mm", PackageManager.GET_ACTIVITIES);
                     hasInstall = true;
                 } catch (PackageManager.NameNotFoundException e) {
                     hasInstall = false;
@@ -289,7 +289,7 @@ public class AppUtils {
                 PackageManager pManager = context.getPackageManager();
                 boolean hasInstall = false;
                 try {
-                    pManager.getPackageInfo("com.eg.android.AlipayGphone", 1);
+                    pManager.getPackageInfo("com.eg.android.AlipayGphone", PackageManager.GET_ACTIVITIES);
                     hasInstall = true;
                 } catch (PackageManager.NameNotFoundException e) {
                     hasInstall = false;
@@ -307,7 +307,7 @@ public class AppUtils {
                 boolean hasInstall = false;
 
                 try {
-                    pManager.getPackageInfo("com.tencent.mm", 1);
+                    pManager.getPackageInfo("com.tencent.mm", PackageManager.GET_ACTIVITIES);
                     hasInstall = true;
                 } catch (PackageManager.NameNotFoundException e) {
                     hasInstall = false;
@@ -364,7 +364,7 @@ public class AppUtils {
             if (webView != null) {
                 webView.destroy();
                 // CookieManager.flush exists from API 21.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     CookieManager.getInstance().flush();
                 }
             }
@@ -415,7 +415,7 @@ public class AppUtils {
 
             // Bodies of non-200 responses are read from the error stream, which is null when
             // the server sent none.
-            InputStream body = responseCode == 200 ? conn.getInputStream() : conn.getErrorStream();
+            InputStream body = responseCode == HttpURLConnection.HTTP_OK ? conn.getInputStream() : conn.getErrorStream();
             if (body == null) {
                 return null;
             }
@@ -427,7 +427,7 @@ public class AppUtils {
             }
 
             // Both a 200 status and "success" anywhere in the body are required.
-            if (responseCode == 200 && response.toString().contains("success")) {
+            if (responseCode == HttpURLConnection.HTTP_OK && response.toString().contains("success")) {
                 return host;
             }
 
@@ -438,8 +438,7 @@ public class AppUtils {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        // "connectivity" is Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (null == connectivityManager) {
             return false;
         } else {
@@ -476,9 +475,9 @@ public class AppUtils {
      */
     public static String getMetaData(Context context, String key) {
         try {
-            // 128 is PackageManager.GET_META_DATA; without it metaData is null.
+            // Without GET_META_DATA, metaData is null.
             ApplicationInfo applicationInfo = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), 128);
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo.metaData != null && applicationInfo.metaData.containsKey(key)) {
                 return "" + applicationInfo.metaData.get(key);
             }
@@ -786,7 +785,7 @@ public class AppUtils {
         ResponseCache.Entry entry = request.cacheEntry;
         if (entry == null) {
             // With no cached entry the body is null.
-            return new HttpResult(304, null, HttpResult.toHeaderMap(responseHeaders), responseHeaders, true, networkTimeMs);
+            return new HttpResult(HttpURLConnection.HTTP_NOT_MODIFIED, null, HttpResult.toHeaderMap(responseHeaders), responseHeaders, true, networkTimeMs);
         }
         TreeSet<String> headerNames = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
         if (!responseHeaders.isEmpty()) {
@@ -812,7 +811,7 @@ public class AppUtils {
                 }
             }
         }
-        return new HttpResult(304, entry.data, HttpResult.toHeaderMap(combinedHeaders), combinedHeaders, true, networkTimeMs);
+        return new HttpResult(HttpURLConnection.HTTP_NOT_MODIFIED, entry.data, HttpResult.toHeaderMap(combinedHeaders), combinedHeaders, true, networkTimeMs);
     }
 
     /**
@@ -870,7 +869,7 @@ public class AppUtils {
     public static HttpRequestQueue newRequestQueue(Context context, HttpTransport stack) {
         NetworkExecutor network;
         if (stack == null) {
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 network = new NetworkExecutor(new UrlConnectionTransport(null, null), new BytePool(4096));
             } else {
                 String agent = "volley/0";
@@ -1054,7 +1053,7 @@ public class AppUtils {
             long lenLong = pairs.getLong();
             // A length under 4 cannot hold the ID, and one above Integer.MAX_VALUE cannot be cast
             // to int.
-            if (lenLong >= 4L && lenLong <= 2147483647L) {
+            if (lenLong >= 4L && lenLong <= Integer.MAX_VALUE) {
                 int len = (int)lenLong;
                 int nextEntryPos = pairs.position() + len;
                 if (len > pairs.remaining()) {
@@ -1149,9 +1148,8 @@ public class AppUtils {
             // the two longs form the "APK Sig Block 42" magic
             if (footer.getLong(8) == 2334950737559900225L && footer.getLong(16) == 3617552046287187010L) {
                 long apkSigBlockSizeInFooter = footer.getLong(0);
-                // The size must at least cover the footer. 2147483639 is Integer.MAX_VALUE - 8, so
-                // size + 8 still fits an int.
-                if (apkSigBlockSizeInFooter >= (long)footer.capacity() && apkSigBlockSizeInFooter <= 2147483639L) {
+                // The size must at least cover the footer, and size + 8 must still fit an int.
+                if (apkSigBlockSizeInFooter >= (long)footer.capacity() && apkSigBlockSizeInFooter <= Integer.MAX_VALUE - 8) {
                     // The leading size field is not counted in the size. A footer size of 4096
                     // means 4104 bytes starting at centralDirOffset - 4104.
                     int totalSize = (int)(8L + apkSigBlockSizeInFooter);

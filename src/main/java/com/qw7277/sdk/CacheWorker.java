@@ -2,6 +2,7 @@ package com.qw7277.sdk;
 
 import com.android.volley.Request;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.BlockingQueue;
 
 /**
@@ -52,7 +53,7 @@ public class CacheWorker extends Thread {
             return;
         }
         NetResponse<?> response = request.parseNetworkResponse(
-                new HttpResult(200, entry.data, entry.responseHeaders, entry.allResponseHeaders, false, 0));
+                new HttpResult(HttpURLConnection.HTTP_OK, entry.data, entry.responseHeaders, entry.allResponseHeaders, false, 0));
         if (!response.isSuccess()) {
             networkQueue.add(request);
             return;

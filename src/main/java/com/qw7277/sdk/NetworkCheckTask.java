@@ -26,7 +26,7 @@ public class NetworkCheckTask implements Runnable {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
-            ok = connection.getResponseCode() == 200;
+            ok = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
             connection.disconnect();
         } catch (Exception e) {
             SdkLog.logError("页面检查失败: " + e);

@@ -7,6 +7,7 @@ import com.android.volley.VolleyError;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.net.HttpURLConnection;
 
 /**
  * Runs a request through the transport: conditional headers from its cache entry, 304 answered
@@ -35,7 +36,7 @@ public class NetworkExecutor {
                 throw new VolleyError("network failure: " + request.url, e);
             }
             int status = response.statusCode;
-            if (status == 304) {
+            if (status == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 return AppUtils.buildNotModifiedResponse(request, SystemClock.elapsedRealtime() - start, response.headers);
             }
             byte[] data;

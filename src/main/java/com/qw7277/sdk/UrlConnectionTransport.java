@@ -87,7 +87,8 @@ public class UrlConnectionTransport implements HttpTransport {
                     }
                 }
             }
-            boolean hasBody = !method.equals("HEAD") && !(status >= 100 && status < 200) && status != 204 && status != 304;
+            boolean hasBody = !method.equals("HEAD") && !(status >= 100 && status < 200) && status != HttpURLConnection.HTTP_NO_CONTENT
+                    && status != HttpURLConnection.HTTP_NOT_MODIFIED;
             if (!hasBody) {
                 return new Response(status, responseHeaders, 0, null);
             }

@@ -306,7 +306,7 @@ public class WebDialog extends BaseDialog {
                         (int) (height / authActivity.getResources().getDisplayMetrics().density));
                 builder.setThemeId(authActivity.getResources().getIdentifier("new7277_DialogStyle", "style",
                         authActivity.getPackageName()));
-                builder.setLogBtnText("本机号码登录", -1, 16, true);
+                builder.setLogBtnText("本机号码登录", Color.WHITE, 16, true);
                 builder.setAuthContentView(view);
                 builder.setNumberColor(-15527149);
                 builder.setNumberSize(16, true);
@@ -317,7 +317,7 @@ public class WebDialog extends BaseDialog {
                 builder.setPrivacyState(!SdkConfig.privacyUnchecked);
                 builder.setPrivacyBookSymbol(true);
                 builder.setLogBtnImgPath("new7277_selector_cmcclogin");
-                builder.setPrivacyText(12, -16777216, -14905099, true, false);
+                builder.setPrivacyText(12, Color.BLACK, -14905099, true, false);
                 builder.setCheckBoxImgPath("new7277_agree", "new7277_disagree", 12, 12);
                 GenAuthnHelper.getInstance(oneKeyLogin.activity).setAuthThemeConfig(builder.build());
                 GenAuthnHelper.getInstance(oneKeyLogin.activity).loginAuth(SdkConfig.cmccAppId,

@@ -174,7 +174,7 @@ public class GameSDK {
         // SdkCore, not the argument.
         DownloadHolder downloadHolder = DownloadHolder.getInstance();
         downloadHolder.downloadManager = (DownloadManager) (downloadHolder.activity = SdkCore.InstanceHolder.INSTANCE.activity)
-                .getSystemService("download");
+                .getSystemService(Context.DOWNLOAD_SERVICE);
         // Each call starts with an empty queue and list and downloading set to false.
         downloadHolder.downloadQueue = new LinkedList<>();
         downloadHolder.downloadList = new ArrayList<>();

@@ -8,6 +8,7 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
@@ -76,9 +77,8 @@ public class SDKApp extends Application {
         PrefsHelper prefsHelper = PrefsHelper.getInstance();
         SdkLog.logDebug("SPUtils init");
         if (mContext != null) {
-            // Mode 0 is MODE_PRIVATE. The prefs must be set here, because the metadata step below
-            // reads them straight away.
-            prefsHelper.preferences = mContext.getSharedPreferences("gamesdk", 0);
+            // The prefs must be set here, because the metadata step below reads them straight away.
+            prefsHelper.preferences = mContext.getSharedPreferences("gamesdk", Context.MODE_PRIVATE);
             prefsHelper.editor = prefsHelper.preferences.edit();
         }
 
@@ -207,35 +207,34 @@ public class SDKApp extends Application {
         CommonParams.appKey = AppUtils.getMetaData(mContext, "QNAppKey");
         String model = Build.MODEL;
         String release = Build.VERSION.RELEASE;
-        // Type 1 is TYPE_WIFI and 0 is TYPE_MOBILE; subtypes are TelephonyManager network type
-        // values, with 13 being LTE. With no active network the type stays empty.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) mContext.getSystemService("connectivity"))
+        // With no active network the type stays empty.
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
-            if (activeNetworkInfo.getType() == 1) {
+            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 networkType = "WIFI";
-            } else if (activeNetworkInfo.getType() == 0) {
+            } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 networkType = activeNetworkInfo.getSubtypeName();
                 switch (activeNetworkInfo.getSubtype()) {
-                    case 1:
-                    case 2:
-                    case 4:
-                    case 7:
-                    case 11:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                         networkType = "2G";
                         break;
-                    case 3:
-                    case 5:
-                    case 6:
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 12:
-                    case 14:
-                    case 15:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         networkType = "3G";
                         break;
-                    case 13:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         networkType = "4G";
                         break;
                     default:
