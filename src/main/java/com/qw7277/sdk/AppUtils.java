@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -110,10 +111,10 @@ public class AppUtils {
      */
     public static int getDimenPixelSize(Context context, String resID) {
         Resources resources = context.getResources();
-        int orientationResource = resources.getIdentifier(resID, "dimen", context.getPackageName());
+        int dimenId = resources.getIdentifier(resID, "dimen", context.getPackageName());
         int return_val = 0;
-        if (orientationResource != 0) {
-            return_val = (int)resources.getDimension(orientationResource);
+        if (dimenId != 0) {
+            return_val = (int)resources.getDimension(dimenId);
         }
         return return_val;
     }
@@ -223,7 +224,7 @@ public class AppUtils {
         SdkLog.logDebug(message);
         // Posting to the main looper lets this run from any thread. The message is logged at once
         // but shown later.
-        new Handler(Looper.getMainLooper()).post(new ToastRunnable((message)));
+        new Handler(Looper.getMainLooper()).post(new ToastRunnable(message));
     }
 
     public static boolean openUri(Context context, String uri) {
@@ -313,9 +314,8 @@ public class AppUtils {
                     hasInstall = false;
                 }
 
-                String packageName;
                 if (!hasInstall) {
-                    packageName = context.getPackageName();
+                    String packageName = context.getPackageName();
                     int resId = context.getResources().getIdentifier("new7277_no_install_wechat", "string", packageName);
                     AppUtils.showToast(context.getResources().getString(resId));
                 }
@@ -324,8 +324,7 @@ public class AppUtils {
                 if (url.contains("work.weixin.qq.com/ca/")) {
                     // For /ca/ links, the whole URL plus "?caschema=1" is URL-encoded into the
                     // profile scheme.
-                    packageName = URLEncoder.encode(url + "?caschema=1");
-                    wxUrl = "weixin://biz/ww/profile/" + packageName;
+                    wxUrl = "weixin://biz/ww/profile/" + URLEncoder.encode(url + "?caschema=1");
                 } else if (url.contains("work.weixin.qq.com/kfid/")) {
                     // /kfid/ links are inserted unencoded. Other work.weixin.qq.com URLs open
                     // nothing.
@@ -358,8 +357,7 @@ public class AppUtils {
 
         try {
             webView = new WebView(context);
-            String userAgent = webView.getSettings().getUserAgentString();
-            return userAgent;
+            return webView.getSettings().getUserAgentString();
         } finally {
             if (webView != null) {
                 webView.destroy();
@@ -459,7 +457,7 @@ public class AppUtils {
             Method get = c.getMethod("get", String.class, String.class);
             value = (String)get.invoke(c, propName, defaultValue);
         } catch (Exception e) {
-            String msg = "System property invoke error: " + e;
+            // value stays null, so "" is returned
         }
 
         if (value == null) {
@@ -698,7 +696,7 @@ public class AppUtils {
         long maxAge;
         long staleWhileRevalidate;
         if (cacheControl != null) {
-            String[] tokens = cacheControl.split(",", 0);
+            String[] tokens = cacheControl.split(",");
             maxAge = 0L;
             staleWhileRevalidate = 0L;
             for (int i = 0; i < tokens.length; i++) {
@@ -862,7 +860,7 @@ public class AppUtils {
         // seconds.
         if (NetLog.enabled || requestLifetime > 3000L) {
             NetLog.debug("HTTP response for request=<%s> [lifetime=%d], [size=%s], [rc=%d], [retryCount=%s]", request, requestLifetime,
-                    responseContents != null ? Integer.valueOf(responseContents.length) : "null", statusCode, request.retryPolicy.retryCount);
+                    responseContents != null ? responseContents.length : "null", statusCode, request.retryPolicy.retryCount);
         }
     }
 
@@ -953,25 +951,23 @@ public class AppUtils {
                 // 22 bytes is the size of an EOCD record with an empty comment, the smallest a ZIP
                 // file can end with.
                 if (apkFile.length() < 22L) {
-                    ApkSignatureSchemeV2Verifier.SignatureNotFoundException exception = new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("Not an APK file: ZIP End of Central Directory record not found");
-                    throw exception;
+                    throw new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("Not an APK file: ZIP End of Central Directory record not found");
                 }
 
                 Pair<ByteBuffer, Long> eocdAndOffsetInFile = findEndOfCentralDirectory(apkFile, 0);
                 if (eocdAndOffsetInFile == null) {
-                    eocdAndOffsetInFile = findEndOfCentralDirectory(apkFile, '\uffff');
+                    eocdAndOffsetInFile = findEndOfCentralDirectory(apkFile, 0xffff);
                 }
 
                 // Reaching here means no record was found, even allowing a comment of 65535 bytes,
                 // the largest the 16-bit length field can hold.
                 if (eocdAndOffsetInFile == null) {
-                    ApkSignatureSchemeV2Verifier.SignatureNotFoundException exception = new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("Not an APK file: ZIP End of Central Directory record not found");
-                    throw exception;
+                    throw new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("Not an APK file: ZIP End of Central Directory record not found");
                 }
 
                 boolean zip64 = false;
-                ByteBuffer eocd = (ByteBuffer)eocdAndOffsetInFile.first;
-                long eocdOffset = (Long)eocdAndOffsetInFile.second;
+                ByteBuffer eocd = eocdAndOffsetInFile.first;
+                long eocdOffset = eocdAndOffsetInFile.second;
                 // The ZIP64 locator is 20 bytes and sits directly before the EOCD. A negative
                 // offset means the file is too short to hold one.
                 long locatorOffset = eocdOffset - 20L;
@@ -982,15 +978,14 @@ public class AppUtils {
                 }
 
                 if (zip64) {
-                    ApkSignatureSchemeV2Verifier.SignatureNotFoundException exception = new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("ZIP64 APK not supported");
-                    throw exception;
+                    throw new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("ZIP64 APK not supported");
                 }
 
                 // The signing block must end exactly where the central directory starts, so the
                 // search begins at the directory offset.
                 long cdOffset = getCentralDirectoryOffset(eocd, eocdOffset);
                 Pair<ByteBuffer, Long> apkSigningBlockAndOffsetInFile = findApkSigningBlock(apkFile, cdOffset);
-                blockBuf = (ByteBuffer)apkSigningBlockAndOffsetInFile.first;
+                blockBuf = apkSigningBlockAndOffsetInFile.first;
             } finally {
                 if (apkFile != null) {
                     apkFile.close();
@@ -1040,14 +1035,13 @@ public class AppUtils {
             apkSigningBlock.limit(originalLimit);
             apkSigningBlock.position(originalPosition);
         }
-        Map<Integer, ByteBuffer> IdValueMap = new LinkedHashMap<>();
+        Map<Integer, ByteBuffer> idValueMap = new LinkedHashMap<>();
         int entryCount = 0;
 
         while(pairs.hasRemaining()) {
             ++entryCount;
             if (pairs.remaining() < 8) {
-                ApkSignatureSchemeV2Verifier.SignatureNotFoundException exception = new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("Insufficient data to read size of APK Signing Block entry #" + entryCount);
-                throw exception;
+                throw new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("Insufficient data to read size of APK Signing Block entry #" + entryCount);
             }
 
             long lenLong = pairs.getLong();
@@ -1057,8 +1051,7 @@ public class AppUtils {
                 int len = (int)lenLong;
                 int nextEntryPos = pairs.position() + len;
                 if (len > pairs.remaining()) {
-                    ApkSignatureSchemeV2Verifier.SignatureNotFoundException exception = new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("APK Signing Block entry #" + entryCount + " size out of range: " + len + ", available: " + pairs.remaining());
-                    throw exception;
+                    throw new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("APK Signing Block entry #" + entryCount + " size out of range: " + len + ", available: " + pairs.remaining());
                 }
 
                 int id = pairs.getInt();
@@ -1084,7 +1077,7 @@ public class AppUtils {
                 }
                 // A repeated ID replaces the earlier value but keeps its first position in the
                 // map.
-                IdValueMap.put(id, value);
+                idValueMap.put(id, value);
                 if (id == 1896449818) {
                     System.out.println("find V2 signature block Id : 1896449818");
                 }
@@ -1092,16 +1085,15 @@ public class AppUtils {
                 // read.
                 pairs.position(nextEntryPos);
             } else {
-                ApkSignatureSchemeV2Verifier.SignatureNotFoundException exception = new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("APK Signing Block entry #" + entryCount + " size out of range: " + lenLong);
-                throw exception;
+                throw new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("APK Signing Block entry #" + entryCount + " size out of range: " + lenLong);
             }
         }
 
         // An empty pair area is treated like a missing block.
-        if(IdValueMap.isEmpty()){
+        if(idValueMap.isEmpty()){
             throw new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("not have Id-Value Pair in APK Signing Block entry #" + entryCount);
         }
-        return IdValueMap;
+        return idValueMap;
     }
 
     /**
@@ -1114,16 +1106,14 @@ public class AppUtils {
         // keeps values above 2^31 - 1 positive.
         long cdStartOffset = zipEndOfCentralDirectory.getInt(zipEndOfCentralDirectory.position() + 16) & 0xffffffffL;
         if (cdStartOffset >= zipEndOfCentralDirectoryOffset) {
-            ApkSignatureSchemeV2Verifier.SignatureNotFoundException exception = new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("ZIP Central Directory offset out of range: " + cdStartOffset + ". ZIP End of Central Directory offset: " + zipEndOfCentralDirectoryOffset);
-            throw exception;
+            throw new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("ZIP Central Directory offset out of range: " + cdStartOffset + ". ZIP End of Central Directory offset: " + zipEndOfCentralDirectoryOffset);
         } else {
             checkByteOrderLittleEndian(zipEndOfCentralDirectory);
             // Offset 12 holds the directory size. A directory at 1000 with size 200 must be
             // followed by the EOCD at 1200.
             long cdSizeBytes = zipEndOfCentralDirectory.getInt(zipEndOfCentralDirectory.position() + 12) & 0xffffffffL;
             if (cdStartOffset + cdSizeBytes != zipEndOfCentralDirectoryOffset) {
-                ApkSignatureSchemeV2Verifier.SignatureNotFoundException exception = new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("ZIP Central Directory is not immediately followed by End of Central Directory");
-                throw exception;
+                throw new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("ZIP Central Directory is not immediately followed by End of Central Directory");
             } else {
                 return cdStartOffset;
             }
@@ -1138,25 +1128,23 @@ public class AppUtils {
     public static Pair<ByteBuffer, Long> findApkSigningBlock(RandomAccessFile apk, long centralDirOffset) throws IOException, ApkSignatureSchemeV2Verifier.SignatureNotFoundException {
         // The smallest possible block is 32 bytes: the leading size field plus the 24-byte footer.
         if (centralDirOffset < 32L) {
-            ApkSignatureSchemeV2Verifier.SignatureNotFoundException exception = new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("APK too small for APK Signing Block. ZIP Central Directory offset: " + centralDirOffset);
-            throw exception;
+            throw new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("APK too small for APK Signing Block. ZIP Central Directory offset: " + centralDirOffset);
         } else {
             ByteBuffer footer = ByteBuffer.allocate(24);
             footer.order(ByteOrder.LITTLE_ENDIAN);
-            apk.seek(centralDirOffset - (long)footer.capacity());
+            apk.seek(centralDirOffset - footer.capacity());
             apk.readFully(footer.array(), footer.arrayOffset(), footer.capacity());
             // the two longs form the "APK Sig Block 42" magic
             if (footer.getLong(8) == 2334950737559900225L && footer.getLong(16) == 3617552046287187010L) {
                 long apkSigBlockSizeInFooter = footer.getLong(0);
                 // The size must at least cover the footer, and size + 8 must still fit an int.
-                if (apkSigBlockSizeInFooter >= (long)footer.capacity() && apkSigBlockSizeInFooter <= Integer.MAX_VALUE - 8) {
+                if (apkSigBlockSizeInFooter >= footer.capacity() && apkSigBlockSizeInFooter <= Integer.MAX_VALUE - 8) {
                     // The leading size field is not counted in the size. A footer size of 4096
                     // means 4104 bytes starting at centralDirOffset - 4104.
                     int totalSize = (int)(8L + apkSigBlockSizeInFooter);
-                    long apkSigBlockOffset = centralDirOffset - (long)totalSize;
+                    long apkSigBlockOffset = centralDirOffset - totalSize;
                     if (apkSigBlockOffset < 0L) {
-                        ApkSignatureSchemeV2Verifier.SignatureNotFoundException exception = new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("APK Signing Block offset out of range: " + apkSigBlockOffset);
-                        throw exception;
+                        throw new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("APK Signing Block offset out of range: " + apkSigBlockOffset);
                     } else {
                         ByteBuffer apkSigBlock = ByteBuffer.allocate(totalSize);
                         apkSigBlock.order(ByteOrder.LITTLE_ENDIAN);
@@ -1166,19 +1154,16 @@ public class AppUtils {
                         // The header and footer copies of the size must agree, or the bytes before
                         // the directory are not a signing block.
                         if (apkSigBlockSizeInHeader != apkSigBlockSizeInFooter) {
-                            ApkSignatureSchemeV2Verifier.SignatureNotFoundException exception = new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("APK Signing Block sizes in header and footer do not match: " + apkSigBlockSizeInHeader + " vs " + apkSigBlockSizeInFooter);
-                            throw exception;
+                            throw new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("APK Signing Block sizes in header and footer do not match: " + apkSigBlockSizeInHeader + " vs " + apkSigBlockSizeInFooter);
                         } else {
                             return new Pair<>(apkSigBlock, apkSigBlockOffset);
                         }
                     }
                 } else {
-                    ApkSignatureSchemeV2Verifier.SignatureNotFoundException exception = new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("APK Signing Block size out of range: " + apkSigBlockSizeInFooter);
-                    throw exception;
+                    throw new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("APK Signing Block size out of range: " + apkSigBlockSizeInFooter);
                 }
             } else {
-                ApkSignatureSchemeV2Verifier.SignatureNotFoundException exception = new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("No APK Signing Block before ZIP Central Directory");
-                throw exception;
+                throw new ApkSignatureSchemeV2Verifier.SignatureNotFoundException("No APK Signing Block before ZIP Central Directory");
             }
         }
     }
@@ -1190,7 +1175,7 @@ public class AppUtils {
      * field.
      */
     public static Pair<ByteBuffer, Long> findEndOfCentralDirectory(RandomAccessFile apk, int maxCommentSize) throws IOException {
-        if (maxCommentSize >= 0 && maxCommentSize <= '\uffff') {
+        if (maxCommentSize >= 0 && maxCommentSize <= 0xffff) {
             long fileSize = apk.length();
             if (fileSize < 22L) {
                 return null;
@@ -1199,7 +1184,7 @@ public class AppUtils {
                 // maxCommentSize 65535 it is 100 bytes.
                 ByteBuffer footer = ByteBuffer.allocate((int) Math.min(maxCommentSize, fileSize - 22L) + 22);
                 footer.order(ByteOrder.LITTLE_ENDIAN);
-                long bufOffsetInFile = fileSize - (long)footer.capacity();
+                long bufOffsetInFile = fileSize - footer.capacity();
                 apk.seek(bufOffsetInFile);
                 apk.readFully(footer.array(), footer.arrayOffset(), footer.capacity());
                 checkByteOrderLittleEndian(footer);
@@ -1207,7 +1192,7 @@ public class AppUtils {
                 int eocdOffsetInFooter = -1;
                 if (archiveSize >= 22) {
                     int eocdWithEmptyCommentStartPosition = archiveSize - 22;
-                    int maxCommentLength = Math.min(eocdWithEmptyCommentStartPosition, '\uffff');
+                    int maxCommentLength = Math.min(eocdWithEmptyCommentStartPosition, 0xffff);
                     for (int expectedCommentLength = 0; expectedCommentLength <= maxCommentLength; ++expectedCommentLength) {
                         // Candidates are tried from the end backwards. One counts only when its
                         // comment-length field reaches exactly to the end of the file, so
@@ -1367,13 +1352,13 @@ public class AppUtils {
     }
 
     public static int getScreenWidth(Activity activity) {
-        android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return metrics.widthPixels;
     }
 
     public static int getScreenHeight(Activity activity) {
-        android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return metrics.heightPixels;
     }

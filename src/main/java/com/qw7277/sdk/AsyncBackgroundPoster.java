@@ -49,7 +49,7 @@ public final class AsyncBackgroundPoster implements Runnable, Poster {
                     eventBus.invokeSubscriber(pendingPost);
                 }
             } catch (InterruptedException e) {
-                eventBus.logger. log(Level.WARNING, Thread.currentThread().getName() + " was interruppted", e);
+                eventBus.logger.log(Level.WARNING, Thread.currentThread().getName() + " was interrupted", e);
             }
         } finally {
             // Also cleared on interrupt, so the next enqueue schedules a fresh runner.

@@ -162,8 +162,8 @@ public class WebDialog extends BaseDialog {
                         } else {
                             try {
                                 if (NotchHelper.getBooleanMethod == null) {
-                                    Class SystemProperties = Class.forName("android.os.SystemProperties");
-                                    NotchHelper.getBooleanMethod = SystemProperties.getMethod("getBoolean", String.class, boolean.class);
+                                    Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+                                    NotchHelper.getBooleanMethod = systemProperties.getMethod("getBoolean", String.class, boolean.class);
                                 }
                                 isNotch = (boolean) NotchHelper.getBooleanMethod.invoke(null, "ro.miui.notch", false);
                             } catch (Exception e) {
@@ -227,15 +227,14 @@ public class WebDialog extends BaseDialog {
 
     @JavascriptInterface
     public void appAuth(final String url, final String callback, final String target) {
-        SdkLog.logDebug("JS downloadGameBox ", "appUrl = " + url);
+        SdkLog.logDebug("JS appAuth ", "appUrl = " + url);
 
-        final int defaultRequestCode = SdkConfig.defaultRequestCode;
         int requestCode;
         if (!TextUtils.isEmpty(target)) {
             targetCodeText = target;
             requestCode = Integer.parseInt(target);
         } else {
-            requestCode = defaultRequestCode;
+            requestCode = SdkConfig.defaultRequestCode;
         }
 
         if (!TextUtils.isEmpty(callback)) {
@@ -330,7 +329,7 @@ public class WebDialog extends BaseDialog {
 
     @JavascriptInterface
     public boolean checkAppInstalled(String packageName) {
-        SdkLog.logDebug("JS checkGameBoxInstalled ", "packageName = " + packageName);
+        SdkLog.logDebug("JS checkAppInstalled ", "packageName = " + packageName);
 
         if (TextUtils.isEmpty(packageName)) {
             packageName = "com.qw7277.gamebox";
@@ -632,11 +631,10 @@ public class WebDialog extends BaseDialog {
         String url = String.format(format, authCallback, toJsString(status), toJsString(resultStr));
         SdkLog.logDebug(url);
 
-        String finalUrl = url;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl(finalUrl);
+                webView.loadUrl(url);
             }
         });
     }
@@ -647,8 +645,8 @@ public class WebDialog extends BaseDialog {
 
         orderInfo.setPay_mode(paymentName);
 
-        AdManager adFacade = AdManager.InstanceHolder.INSTANCE;
-        adFacade.reportOrder(orderInfo);
+        AdManager adManager = AdManager.InstanceHolder.INSTANCE;
+        adManager.reportOrder(orderInfo);
 
         return "Y";
     }
@@ -666,10 +664,10 @@ public class WebDialog extends BaseDialog {
     public String onEventRegister(final String json) {
         SdkLog.logDebug("JS onEventRegister ", json);
 
-        AdManager adFacade = AdManager.InstanceHolder.INSTANCE;
-        for (AdPlatform provider : adFacade.platforms) {
+        AdManager adManager = AdManager.InstanceHolder.INSTANCE;
+        for (AdPlatform platform : adManager.platforms) {
             try {
-                provider.handle(json);
+                platform.handle(json);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -695,8 +693,8 @@ public class WebDialog extends BaseDialog {
             orderInfo.setProduct_price(map.get("money"));
         }
 
-        AdManager adFacade = AdManager.InstanceHolder.INSTANCE;
-        adFacade.reportOrder(orderInfo);
+        AdManager adManager = AdManager.InstanceHolder.INSTANCE;
+        adManager.reportOrder(orderInfo);
 
         return "Y";
     }
@@ -713,10 +711,10 @@ public class WebDialog extends BaseDialog {
 
         LoginManager loginManager = LoginManager.InstanceHolder.INSTANCE;
         if (loginManager.isLogin()) {
-            SdkCore launcher = SdkCore.InstanceHolder.INSTANCE;
+            SdkCore sdkCore = SdkCore.InstanceHolder.INSTANCE;
 
             ActivityTracker instance = ActivityTracker.getInstance();
-            instance.remove(launcher.activity);
+            instance.remove(sdkCore.activity);
         }
 
         if (downloadReceiver != null) {
@@ -729,7 +727,7 @@ public class WebDialog extends BaseDialog {
 
     @JavascriptInterface
     public boolean openGameBox(final String authContent) {
-        SdkLog.logDebug("JS checkGameBoxInstalled ", "authContent = " + authContent);
+        SdkLog.logDebug("JS openGameBox ", "authContent = " + authContent);
 
         if (TextUtils.isEmpty(authContent)) {
             return false;
@@ -920,15 +918,15 @@ public class WebDialog extends BaseDialog {
         return webDialog.activity;
     }
 
-    public static boolean setLoadError(WebDialog webDialog, boolean b) {
-        return webDialog.loadError = b;
+    public static boolean setLoadError(WebDialog webDialog, boolean loadError) {
+        return webDialog.loadError = loadError;
     }
 
-    public static void showErrorDialog(WebDialog webDialog, int i) {
+    public static void showErrorDialog(WebDialog webDialog, int kind) {
         SdkLog.logDebug("showErrorDialog");
 
         Activity activity = webDialog.activity;
-        final ErrorDialog3 errorDialog3 = new ErrorDialog3(activity, i, webDialog.uiMode, webDialog.orderInfo);
+        final ErrorDialog3 errorDialog3 = new ErrorDialog3(activity, kind, webDialog.uiMode, webDialog.orderInfo);
         errorDialog3.setOnDismissListener(new ErrorDismissListener(webDialog));
         errorDialog3.show();
         webDialog.dismiss();

@@ -45,7 +45,7 @@ public class PermissionStatementActivity extends BaseActivity {
     public void initData() {
         String desc = AppUtils.getResourceString(mContext, "string", "new7277_permission_desc");
         SpannableStringBuilder ssb = new SpannableStringBuilder(desc);
-        ClickableSpan userAgreementClick = new ClickableSpan() {
+        ClickableSpan privacyPolicyClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 PermissionStatementActivity.showDialog(
@@ -56,8 +56,8 @@ public class PermissionStatementActivity extends BaseActivity {
         // Offsets are character positions in the new7277_permission_desc text. The text must be at
         // least 78 characters long or setSpan throws IndexOutOfBoundsException, and rewording it
         // means moving both ranges.
-        ssb.setSpan(userAgreementClick, 65, 71, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickableSpan privacyPolicyClick = new ClickableSpan() {
+        ssb.setSpan(privacyPolicyClick, 65, 71, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ClickableSpan userAgreementClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 PermissionStatementActivity.showDialog(
@@ -67,9 +67,9 @@ public class PermissionStatementActivity extends BaseActivity {
         };
         // Second range. It must stay inside the same text and apart from the first, since each
         // range opens a different dialog type (1001 here, 1002 for this one).
-        ssb.setSpan(privacyPolicyClick, 72, 78, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(userAgreementClick, 72, 78, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 文字颜色
-        UnderlineSpan privacyPolicyClick2 = new UnderlineSpan() {
+        UnderlineSpan userAgreementColor = new UnderlineSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setColor(Color.parseColor("#fe9500"));
@@ -77,7 +77,7 @@ public class PermissionStatementActivity extends BaseActivity {
         };
         // Not calling super means this span only recolors. The underline on these ranges comes
         // from the ClickableSpan's default drawing.
-        UnderlineSpan userAgreementClick2 = new UnderlineSpan() {
+        UnderlineSpan privacyPolicyColor = new UnderlineSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setColor(Color.parseColor("#fe9500"));
@@ -85,8 +85,8 @@ public class PermissionStatementActivity extends BaseActivity {
         };
         // Added after the click spans on the same ranges, so this color replaces the default link
         // color.
-        ssb.setSpan(userAgreementClick2, 65, 71, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(privacyPolicyClick2, 72, 78, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(privacyPolicyColor, 65, 71, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(userAgreementColor, 72, 78, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 文字粗体
         StyleSpan styleSpan1 = new StyleSpan(Typeface.BOLD);
         StyleSpan styleSpan2 = new StyleSpan(Typeface.BOLD);

@@ -61,10 +61,10 @@ public class SplashActivity extends BaseActivity {
             activity.startGameActivity();
             return;
         }
-        Boolean psb = PrefsHelper.getInstance().preferences.getBoolean(
+        boolean agreed = PrefsHelper.getInstance().preferences.getBoolean(
                 "agree_permission",
                 false);
-        if (!psb && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (!agreed && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(activity.mContext, PermissionStatementActivity.class);
             // Request code 1001 must match the check in onActivityResult.
             activity.startActivityForResult(intent, 1001);

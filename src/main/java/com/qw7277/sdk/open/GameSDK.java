@@ -115,11 +115,10 @@ public class GameSDK {
                 crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             }
             Thread.setDefaultUncaughtExceptionHandler(crashHandler);
-            CrashHandler handler = CrashHandler.INSTANCE;
             // 上报上次保存的崩溃日志
             if (!SdkConfig.metaInfo.debugMode.equals("1")) {
                 // Uploads a crash.log left by an earlier run, except when debugMode is "1".
-                Context context = handler.context;
+                Context context = crashHandler.context;
                 String crashLog = "";
                 try {
                     FileInputStream stream = context.openFileInput("crash.log");
@@ -134,14 +133,14 @@ public class GameSDK {
                 }
                 if (!TextUtils.isEmpty(crashLog)) {
                     ApiClient client = ApiManager.getInstance().client;
-                    HashMap map = new HashMap<>();
+                    HashMap<String, String> map = new HashMap<>();
                     map.put("msg", crashLog);
                     client.request = new ApiRequest<>(1, ApiConfig.baseUrl + "api/BugLy", map, ApiResponse.class,
                             new BugReportSuccessListener(client), new BugReportErrorListener(client));
                     client.send();
                     // Deleted right after send(), without waiting for the upload result, so each
                     // log is sent at most once.
-                    handler.context.deleteFile("crash.log");
+                    crashHandler.context.deleteFile("crash.log");
                 }
             }
             MetaInfo metaInfo = SdkConfig.metaInfo;
@@ -153,11 +152,10 @@ public class GameSDK {
                     OAIDManager oaidManager = OAIDManager.InstanceHolder.INSTANCE;
                     Context context = SDKApp.getContext();
                     SdkLog.logDebug("\u521d\u59cb\u5316OAID");
-                    OAIDManager manager = OAIDManager.InstanceHolder.INSTANCE;
                     OAIDCallback oaidCallback = new OAIDCallback(oaidManager, context);
                     // 只请求一次设备标识
-                    if (!manager.requested) {
-                        manager.requested = true;
+                    if (!oaidManager.requested) {
+                        oaidManager.requested = true;
                         new OAIDUtil(oaidCallback).getDeviceIds(context);
                     }
                     // new Handler() binds to the calling thread's Looper, so init must run on a
@@ -218,7 +216,7 @@ public class GameSDK {
     
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The host activity must forward its own results here; SDK components receive them through
-        // SdkEventBus.
+        // EventBus.
         EventBus.getDefault().post(new ActivityResultEvent(requestCode, resultCode, data));
     }
     
@@ -295,7 +293,7 @@ public class GameSDK {
             ApiManager apiManager = ApiManager.getInstance();
             ISDKCallBack callback = sdkCore.callback;
             ApiClient client = apiManager.client;
-            HashMap map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             map.put("data_type", roleInfo.getData_type());
             map.put("server_id", roleInfo.getServer_id());
             map.put("server_name", roleInfo.getServer_name());

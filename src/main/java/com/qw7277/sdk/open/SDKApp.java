@@ -151,8 +151,8 @@ public class SDKApp extends Application {
                 SdkLog.logDebug("我们的V2分包号：" + SdkConfig.metaInfo.channelId);
             } else {
                 String sourceDir = mContext.getApplicationInfo().sourceDir;
-                String sidPrefix = "META-INF/" + "sid";
-                String sidMark = "sid" + "_";
+                String sidPrefix = "META-INF/sid";
+                String sidMark = "sid_";
                 // 在apk的META-INF中查找以sid开头的文件
                 String sidEntry = null;
                 try (ZipFile zipFile = new ZipFile(sourceDir)) {
@@ -251,7 +251,6 @@ public class SDKApp extends Application {
         }
         // Example: "Xiaomi M2012 4G Android 11", or two spaces when networkType is empty.
         CommonParams.deviceInfo = Build.MANUFACTURER + " " + model + " " + networkType + " Android " + release;
-        String enabled = "1";
         CommonParams.osType = "1";
         CommonParams.osVersion = "Android" + Build.VERSION.SDK_INT;
         CommonParams.sdkVersion = SdkConfig.sdkVersion;
@@ -281,7 +280,7 @@ public class SDKApp extends Application {
             Log.e("SignatureUtils", "Error getting signature hash", e);
         }
         CommonParams.signatureMd5 = signatureMd5;
-        CommonParams.permissStatement = !SdkConfig.showPermissionStatement ? "0" : enabled;
+        CommonParams.permissStatement = !SdkConfig.showPermissionStatement ? "0" : "1";
 
         // 启动相关sdk
         SdkCore.InstanceHolder.INSTANCE.start(mContext, true);
