@@ -136,8 +136,8 @@ public class WebDialog extends BaseDialog {
                 int heightDifference = webView.getHeight() - (r.bottom - r.top);
 
                 double proportion = (double) heightDifference / screenHeight;
-                String s = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(proportion);
-                webView.loadUrl("javascript:" + keypadCallback + "(" + s + ")");
+                String proportionText = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(proportion);
+                webView.loadUrl("javascript:" + keypadCallback + "(" + proportionText + ")");
             }
         });
 
@@ -439,8 +439,8 @@ public class WebDialog extends BaseDialog {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    JsKeyboardDialog k = new JsKeyboardDialog(getHostActivity(WebDialog.this), request);
-                    k.show();
+                    JsKeyboardDialog keyboardDialog = new JsKeyboardDialog(getHostActivity(WebDialog.this), request);
+                    keyboardDialog.show();
                 }
             });
         }
